@@ -1,0 +1,10 @@
+<%
+	String language = request.getParameter( "language" );
+	if ( language == null ) {
+		session.removeAttribute( "language" );
+	}
+	else {
+		session.setAttribute( "language", language );
+	}
+	request.setAttribute( "action", "show&page=home" );
+%>
