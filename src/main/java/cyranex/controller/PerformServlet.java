@@ -63,7 +63,7 @@ public class PerformServlet extends HttpServlet {
 			
 			// Dispatch request
 			String action = request.getParameter( "action" );
-			if ( action.equals( "show" ) ) {
+			if ( "show".equals( action ) ) {
 				// Set display with result from show action
 				String application = request.getParameter( "application" );
 				String server = portal.getServerPath();
@@ -118,8 +118,8 @@ public class PerformServlet extends HttpServlet {
 				// Execute action
 				String application = request.getParameter( "application" );
 				// The action name becomes part of the JSP path too, so it gets the same check as
-				// the application name.
-				if ( !isRelativeName( application ) || !isRelativeName( action ) ) {
+				// the application name; a request with no action has no JSP to run.
+				if ( action == null || !isRelativeName( application ) || !isRelativeName( action ) ) {
 					response.sendError( HttpServletResponse.SC_NOT_FOUND );
 					return;
 				}

@@ -74,6 +74,7 @@ public class PerformServletTest {
 	public void refusesParentSegments() throws IOException {
 		assertEquals( "status 404", get( "action=show&page=../WEB-INF/web", DESKTOP ) );
 		assertEquals( "status 404", get( "action=..;x/WEB-INF/web", DESKTOP ) );
+		assertEquals( "status 404", get( "", DESKTOP ) );
 	}
 
 	@Test
