@@ -143,7 +143,7 @@ public class PerformServlet extends HttpServlet {
 				Object page = request.getAttribute( "page" );
 				// The included JSP chooses the follow-up by setting "action" or "page"; "action"
 				// wins, e.g. page "home" alone gives "/perform?action=show&page=home".
-				String default_ = onSuccess == null ?
+				String followUp = onSuccess == null ?
 					( page == null ?
 						null :
 						new StringBuffer( "/perform?action=show&page=" ).
@@ -152,7 +152,7 @@ public class PerformServlet extends HttpServlet {
 					new StringBuffer( "/perform?action=" ).
 						append( onSuccess ).
 							toString();
-				if ( default_ != null ) {
+				if ( followUp != null ) {
 					// Append parameter?
 					Object parameter = request.getAttribute( "param" );
 					// Execute show action
@@ -162,7 +162,7 @@ public class PerformServlet extends HttpServlet {
 					// "mail" becomes "/perform?action=show&page=home&id=3&application=mail".
 					request.getRequestDispatcher(
 						new StringBuffer().
-							append( default_ ).
+							append( followUp ).
 								append( parameter == null ?
 									"" :
 									new StringBuffer( "&" ).
